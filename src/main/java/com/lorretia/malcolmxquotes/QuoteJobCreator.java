@@ -1,0 +1,17 @@
+package com.lorretia.malcolmxquotes;
+
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobCreator;
+
+public class QuoteJobCreator implements JobCreator {
+
+    @Override
+    public Job create(String tag) {
+        switch (tag) {
+            case "quotes_tag":
+                return new QuoteJob();
+            default:
+                return null;
+        }
+    }
+}

@@ -1,0 +1,240 @@
+package com.lorretia.malcolmxquotes;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.lorretia.malcolmxquotes.pojos.QDatabase;
+import com.lorretia.malcolmxquotes.pojos.Quotes;
+import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class QuotesFragment extends Fragment {
+	private Integer position = 0;
+	private int fav;
+	private Integer limt;
+
+	private ProgressBar progressBar;
+	private View errorView;
+	private View successView;
+	private int fromPosition = -11;
+	private QDatabase qDatabase;
+	private Boolean viewActive = true;
+
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		try{
+		this.fromPosition = getArguments().getInt("pos");
+		}
+		catch (Exception e){
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_quote, container, false);
+	}
+
+
+
+	public void getQuotes(final View view){
+		AsyncHttpClient client = new AsyncHttpClient();
+		client.setUserAgent("MalcolmXQuotes/v4-Android");
+
+		client.get("https://www.quotes-api.example/quotes/malcolm.json", new TextHttpResponseHandler() {
+			@Override
+			public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+				progressBar.setVisibility(View.GONE);
+				errorView.setVisibility(View.VISIBLE);
+				successView.setVisibility(View.GONE);
+				Log.e("Error",i+" | "+s);
+
+			}
+
+			@Override
+			public void onSuccess(int i, Header[] headers, String bs) {
+				if(viewActive && isJSONValid(bs)) {
+
+					Gson gson = new Gson();
+					qDatabase = gson.fromJson(bs, QDatabase.class);
+
+					final TextView quotes = (TextView) view.findViewById(R.id.textView1);
+					final TextView author = (TextView) view.findViewById(R.id.textView2);
+					ImageButton l = (ImageButton) view.findViewById(R.id.imageButton2);
+					ImageButton r = (ImageButton) view.findViewById(R.id.imageButton1);
+					Button btnTag = (Button) view.findViewById(R.id.button1);
+					final TextView progress = (TextView) view.findViewById(R.id.textViewProgress);
+
+					if(fromPosition == -11){
+						fromPosition = 0;
+					}
+					position = fromPosition;
+
+
+					if (qDatabase != null) {
+						progressBar.setVisibility(View.GONE);
+						errorView.setVisibility(View.GONE);
+						successView.setVisibility(View.VISIBLE);
+						limt = qDatabase.getQuotes().size();
+
+						progress.setText((position+1)+"/"+String.valueOf(limt));
+						((MainActivity) getActivity()).syncDatabase(qDatabase, position);
+
+						l.setOnClickListener(new View.OnClickListener() {
+							@Override
+							public void onClick(View view) {
+								if (++position == limt) {
+									position = 0;
+								}
+								try {
+									quotes.setText(qDatabase.getQuotes().get(position).getQuote_full());
+									author.setText(qDatabase.getQuotes().get(position).getAuthor());
+
+									progress.setText((position + 1) + "/" + String.valueOf(limt));
+								}
+								catch (Exception e){
+									position = 0;
+									quotes.setText(qDatabase.getQuotes().get(position).getQuote_full());
+									author.setText(qDatabase.getQuotes().get(position).getAuthor());
+									progress.setText((position + 1) + "/" + String.valueOf(limt));
+								}
+
+
+								((MainActivity) getActivity()).changeQuote(position, false);
+							}
+						});
+						r.setOnClickListener(new View.OnClickListener() {
+							@Override
+							public void onClick(View view) {
+
+								if (--position < 0) {
+									position = limt - 1;
+								}
+								quotes.setText(qDatabase.getQuotes().get(position).getQuote_full());
+								author.setText(qDatabase.getQuotes().get(position).getAuthor());
+								progress.setText((position + 1) + "/" + String.valueOf(limt));
+								((MainActivity) getActivity()).changeQuote(position, false);
+							}
+						});
+
+						btnTag.setOnClickListener(new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+
+								position = randInt(0, limt - 1);
+								quotes.setText(qDatabase.getQuotes().get(position).getQuote_full());
+								author.setText(qDatabase.getQuotes().get(position).getAuthor());
+								progress.setText((position + 1) + "/" + String.valueOf(limt));
+								((MainActivity) getActivity()).changeQuote(position, false);
+							}
+						});
+
+						quotes.setText(qDatabase.getQuotes().get(position).getQuote_full());
+						author.setText(qDatabase.getQuotes().get(position).getAuthor());
+					}
+					else{
+						progressBar.setVisibility(View.GONE);
+						errorView.setVisibility(View.VISIBLE);
+						successView.setVisibility(View.GONE);
+					}
+				}
+				else{
+					progressBar.setVisibility(View.GONE);
+					errorView.setVisibility(View.VISIBLE);
+					successView.setVisibility(View.GONE);
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onViewCreated(final View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+		errorView = view.findViewById(R.id.error_view);
+		successView = view.findViewById(R.id.success_view);
+		progressBar.setVisibility(View.VISIBLE);
+		errorView.setVisibility(View.GONE);
+		successView.setVisibility(View.GONE);
+		getQuotes(view);
+
+		final Button retryBtn = (Button) view.findViewById(R.id.buttonRetry);
+		retryBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View entry) {
+				getQuotes(view);
+				progressBar.setVisibility(View.VISIBLE);
+				errorView.setVisibility(View.GONE);
+				successView.setVisibility(View.GONE);
+			}
+		});
+
+
+
+
+
+	}
+
+	public static int randInt(int min, int max) {
+
+		Random rand = new Random();
+		int randomNum = rand.nextInt((max - min) + 1) + min;
+
+		return randomNum;
+	}
+
+	@Override
+	public void onAttach(Context activity) {
+		super.onAttach(activity);
+
+	}
+
+
+	@Override
+	public void onResume() {
+		viewActive = true;
+		super.onResume();
+	}
+
+	public boolean isJSONValid(String test) {
+		try {
+			JSONObject jsonObject = new JSONObject(test);
+		} catch (JSONException ex) {
+			// not an object, accept a JSON array as well
+			try {
+				JSONArray jsonArray = new JSONArray(test);
+			} catch (JSONException ex1) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	@Override
+	public void onPause() {
+		viewActive = false;
+		super.onPause();
+	}
+}
