@@ -1,0 +1,31 @@
+package com.lorretia.malcolmxquotes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.NotificationManager;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+public class StartTest extends AppTestBase {
+    @Test
+    public void launcherOpensDrawerAndQuotesScreen() throws Exception {
+        server = quotesapi.QuotesServer.start();
+        MainActivity activity = launch(null).get();
+
+        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+        assertEquals(7, drawer.getAdapter().getCount());
+        assertEquals("Settings", drawer.getAdapter().getItem(6));
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("tag") instanceof QuotesFragment);
+        assertNotNull(activity.findViewById(R.id.adview));
+        assertNotNull(context.getSystemService(NotificationManager.class)
+                .getNotificationChannel("com.lorretia.malcolmxquotes.notifications"));
+
+        waitVisible(activity, R.id.success_view);
+        assertEquals("A lamp carried by one lights the road for many.", text(activity, R.id.textView1));
+        assertEquals("Ada Stone", text(activity, R.id.textView2));
+        assertEquals("1/5", text(activity, R.id.textViewProgress));
+    }
+}
