@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -35,7 +36,7 @@ public abstract class AppTestBase {
         }
     }
 
-    protected ActivityController<? extends MainActivity> launch(Intent extras) throws Exception {
+    protected ActivityController<? extends MainActivity> launch(Bundle extras) throws Exception {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (extras != null) {
             intent.putExtras(extras);
