@@ -101,6 +101,7 @@ public class QuotesFragment extends Fragment {
 
 						progress.setText((position+1)+"/"+String.valueOf(limt));
 						((MainActivity) getActivity()).syncDatabase(qDatabase, position);
+						((MainActivity) getActivity()).changeQuote(position, false);
 
 						l.setOnClickListener(new View.OnClickListener() {
 							@Override

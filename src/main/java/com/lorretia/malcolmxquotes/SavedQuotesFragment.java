@@ -60,7 +60,7 @@ public class SavedQuotesFragment extends Fragment {
         Gson gson = new Gson();
         qDatabase = gson.fromJson(stringJSON, QDatabase.class);
 
-        if(position > limt )
+        if(position >= qDatabase.getQuotes().size())
             position-- ;
 
         setupView(vw);

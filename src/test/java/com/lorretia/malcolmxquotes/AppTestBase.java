@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +24,20 @@ import java.util.concurrent.Callable;
 
 import quotesapi.QuotesServer;
 
-/** Starts the app as its launcher does, beside the quotes API stand-in, and waits on the main looper. */
+/** Starts the quotes API stand-in, and the app as its launcher does, and waits on the main looper. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected final Context context = RuntimeEnvironment.getApplication();
     protected QuotesServer server;
 
+    @Before
+    public void startServer() throws Exception {
+        server = QuotesServer.start();
+    }
+
     @After
     public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
+        server.stop();
     }
 
     protected ActivityController<? extends MainActivity> launch(Bundle extras) throws Exception {

@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 import quotesapi.QuotesServer;
 
 public class QuotesTest extends AppTestBase {
-    private static final List<String> QUOTES = Arrays.asList(
+    static final List<String> QUOTES = Arrays.asList(
             "A lamp carried by one lights the road for many.",
             "Tomorrow is built from the bricks we lay today.",
             "Nobody climbs a mountain by staring at it.",
@@ -36,7 +36,6 @@ public class QuotesTest extends AppTestBase {
 
     @Test
     public void nextAndPreviousWrapAroundAndRandomShowsAQuoteOfTheFile() throws Exception {
-        server = QuotesServer.start();
         MainActivity activity = launch(null).get();
         waitVisible(activity, R.id.success_view);
 
@@ -59,6 +58,7 @@ public class QuotesTest extends AppTestBase {
 
     @Test
     public void failedLoadShowsErrorAndRetryLoadsAgain() throws Exception {
+        server.stop();
         MainActivity activity = launch(null).get();
         waitVisible(activity, R.id.error_view);
 
@@ -73,6 +73,7 @@ public class QuotesTest extends AppTestBase {
     public void bodyThatIsNotJsonShowsError() throws Exception {
         Path body = Files.createTempFile("quotes", ".json");
         Files.write(body, "<html>Service unavailable</html>".getBytes());
+        server.stop();
         server = new QuotesServer(body);
         MainActivity activity = launch(null).get();
         waitVisible(activity, R.id.error_view);
@@ -81,7 +82,6 @@ public class QuotesTest extends AppTestBase {
 
     @Test
     public void startedWithPositionOpensThatQuote() throws Exception {
-        server = QuotesServer.start();
         Bundle extras = new Bundle();
         extras.putBoolean("hasPosition", true);
         extras.putInt("position", 3);
@@ -93,7 +93,6 @@ public class QuotesTest extends AppTestBase {
 
     @Test
     public void searchFiltersByAuthorOrTextAndOpensTheTappedQuote() throws Exception {
-        server = QuotesServer.start();
         final MainActivity activity = launch(null).get();
         drawer(activity, 1);
         final SearchFragment search =

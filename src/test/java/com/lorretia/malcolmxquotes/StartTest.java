@@ -12,7 +12,6 @@ import org.junit.Test;
 public class StartTest extends AppTestBase {
     @Test
     public void launcherOpensDrawerAndQuotesScreen() throws Exception {
-        server = quotesapi.QuotesServer.start();
         MainActivity activity = launch(null).get();
 
         ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);

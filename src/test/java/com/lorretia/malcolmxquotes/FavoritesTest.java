@@ -1,0 +1,137 @@
+package com.lorretia.malcolmxquotes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.widget.PopupMenu;
+
+import com.google.gson.Gson;
+import com.lorretia.malcolmxquotes.pojos.QDatabase;
+import com.lorretia.malcolmxquotes.pojos.Quotes;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+public class FavoritesTest extends AppTestBase {
+    private MainActivity activity;
+
+    @Before
+    public void openQuotes() throws Exception {
+        activity = launch(null).get();
+        waitVisible(activity, R.id.success_view);
+    }
+
+    private void menu(int id) {
+        shadowOf(activity).clickMenuItem(id);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void next() {
+        activity.findViewById(R.id.imageButton2).performClick();
+    }
+
+    private int star() {
+        Menu menu = new PopupMenu(activity, null).getMenu();
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        return shadowOf(menu.findItem(R.id.save).getIcon()).getCreatedFromResId();
+    }
+
+    private List<String> favorites() throws Exception {
+        File file = new File(context.getFilesDir(), "data/favorites.json");
+        List<String> quotes = new ArrayList<>();
+        for (Quotes quote : new Gson().fromJson(new String(Files.readAllBytes(file.toPath())),
+                QDatabase.class).getQuotes()) {
+            quotes.add(quote.getQuote_full());
+        }
+        return quotes;
+    }
+
+    private List<String> quotes(int... positions) {
+        List<String> quotes = new ArrayList<>();
+        for (int position : positions) {
+            quotes.add(QuotesTest.QUOTES.get(position));
+        }
+        return quotes;
+    }
+
+    @Test
+    public void starSavesAndUnsavesTheShownQuote() throws Exception {
+        menu(R.id.save);
+        assertEquals(quotes(0), favorites());
+        assertEquals(R.drawable.ic_star_filled, star());
+
+        menu(R.id.save);
+        assertEquals(quotes(), favorites());
+        assertEquals(R.drawable.ic_star_unfilled, star());
+
+        menu(R.id.save);
+        next();
+        assertEquals(R.drawable.ic_star_unfilled, star());
+        menu(R.id.save);
+        assertEquals(quotes(0, 1), favorites());
+    }
+
+    @Test
+    public void favoritesScreenBrowsesAndDeletesSavedQuotes() throws Exception {
+        drawer(activity, 2);
+        assertEquals("No favorites saved", text(activity, R.id.textView1));
+
+        drawer(activity, 0);
+        waitVisible(activity, R.id.success_view);
+        menu(R.id.save);
+        next();
+        menu(R.id.save);
+        drawer(activity, 2);
+        assertEquals(QuotesTest.QUOTES.get(0), text(activity, R.id.textView1));
+        assertEquals("1/2", text(activity, R.id.textViewProgress));
+        activity.findViewById(R.id.imageButton1).performClick();
+        assertEquals("2/2", text(activity, R.id.textViewProgress));
+        next();
+        assertEquals(QuotesTest.QUOTES.get(0), text(activity, R.id.textView1));
+        next();
+        assertEquals(QuotesTest.QUOTES.get(1), text(activity, R.id.textView1));
+
+        menu(R.id.save);
+        assertEquals(quotes(0), favorites());
+        assertEquals(QuotesTest.QUOTES.get(0), text(activity, R.id.textView1));
+        assertEquals("1/1", text(activity, R.id.textViewProgress));
+        menu(R.id.save);
+        assertEquals(quotes(), favorites());
+        assertEquals("No favorites saved", text(activity, R.id.textView1));
+    }
+
+    @Test
+    public void starOnQuotesScreenAfterFavoritesActsOnTheShownQuote() throws Exception {
+        menu(R.id.save);
+        drawer(activity, 2);
+        drawer(activity, 0);
+        waitVisible(activity, R.id.success_view);
+        assertEquals(R.drawable.ic_star_filled, star());
+
+        menu(R.id.save);
+        assertEquals(quotes(), favorites());
+        assertEquals(R.drawable.ic_star_unfilled, star());
+    }
+
+    @Test
+    public void shareSendsTheQuoteAndTheStoreLink() {
+        next();
+        menu(R.id.share);
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("text/plain", sent.getType());
+        String text = sent.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text.startsWith(QuotesTest.QUOTES.get(1)));
+        assertTrue(text.contains("https://play.google.com/store/apps/details?id=com.lorretia.malcolmxquotes"));
+    }
+}
