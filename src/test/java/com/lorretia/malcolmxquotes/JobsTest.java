@@ -33,9 +33,9 @@ public class JobsTest extends AppTestBase {
         return JobManager.instance().getAllJobRequestsForTag(QuoteJob.TAG);
     }
 
-    private static Job.Result runQuoteJob() {
-        JobProxy.Common common = new JobProxy.Common(org.robolectric.RuntimeEnvironment.getApplication(),
-                new JobCat("test"), quoteJobs().iterator().next().getJobId());
+    private Job.Result runQuoteJob() {
+        JobProxy.Common common = new JobProxy.Common(context, new JobCat("test"),
+                quoteJobs().iterator().next().getJobId());
         return common.executeJobRequest(common.getPendingRequest(true, true), null);
     }
 

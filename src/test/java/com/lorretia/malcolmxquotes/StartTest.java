@@ -23,7 +23,7 @@ public class StartTest extends AppTestBase {
                 .getNotificationChannel("com.lorretia.malcolmxquotes.notifications"));
 
         waitVisible(activity, R.id.success_view);
-        assertEquals("A lamp carried by one lights the road for many.", text(activity, R.id.textView1));
+        assertEquals(QuotesTest.QUOTES.get(0), text(activity, R.id.textView1));
         assertEquals("Ada Stone", text(activity, R.id.textView2));
         assertEquals("1/5", text(activity, R.id.textViewProgress));
     }

@@ -13,7 +13,7 @@ public class Load {
 
     Load(Context context) {
         this.context = context;
-        this.builder = new Notification.Builder(context).setAutoCancel(true);
+        this.builder = new Notification.Builder(context);
     }
 
     public Load notificationChannelId(String channelId) {
