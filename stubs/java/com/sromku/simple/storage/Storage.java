@@ -14,24 +14,27 @@ public class Storage {
         this.root = root;
     }
 
+    private File file(String directoryName, String fileName) {
+        return new File(new File(root, directoryName), fileName);
+    }
+
     public boolean isFileExist(String directoryName, String fileName) {
-        return new File(new File(root, directoryName), fileName).isFile();
+        return file(directoryName, fileName).isFile();
     }
 
     public String readTextFile(String directoryName, String fileName) {
         try {
-            return new String(Files.readAllBytes(new File(new File(root, directoryName), fileName).toPath()),
-                    StandardCharsets.UTF_8);
+            return new String(Files.readAllBytes(file(directoryName, fileName).toPath()), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
     }
 
     public void createFile(String directoryName, String fileName, String content) {
-        File directory = new File(root, directoryName);
-        directory.mkdirs();
+        File file = file(directoryName, fileName);
+        file.getParentFile().mkdirs();
         try {
-            Files.write(new File(directory, fileName).toPath(), content.getBytes(StandardCharsets.UTF_8));
+            Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
