@@ -106,7 +106,7 @@ public class QuotesFragment extends Fragment {
 						l.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								if (++position == limt) {
+								if (++position == limt.intValue()) {
 									position = 0;
 								}
 								try {

@@ -60,7 +60,7 @@ public class SavedQuotesFragment extends Fragment {
         Gson gson = new Gson();
         qDatabase = gson.fromJson(stringJSON, QDatabase.class);
 
-        if(position >= qDatabase.getQuotes().size())
+        if(position > 0 && position >= qDatabase.getQuotes().size())
             position-- ;
 
         setupView(vw);
@@ -137,7 +137,7 @@ public class SavedQuotesFragment extends Fragment {
                     l.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (++position == limt) {
+                            if (++position == limt.intValue()) {
                                 position = 0;
                             }
 

@@ -66,7 +66,7 @@ public class SearchFragment extends Fragment {
 
 
                 Log.e("Got","SS");
-                EditText editText = (EditText)getView().findViewById(R.id.filterText);
+                EditText editText = (EditText)view.findViewById(R.id.filterText);
                 final ListView listView = (ListView)view.findViewById(R.id.search_listview);
 
                 if(qDatabase != null) {

@@ -15,6 +15,7 @@ import com.lorretia.malcolmxquotes.pojos.Quotes;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,11 +23,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FavoritesTest extends AppTestBase {
+    private ActivityController<? extends MainActivity> main;
     private MainActivity activity;
 
     @Before
     public void openQuotes() throws Exception {
-        activity = launch(null).get();
+        main = launch(null);
+        activity = main.get();
         waitVisible(activity, R.id.success_view);
     }
 
@@ -108,6 +111,32 @@ public class FavoritesTest extends AppTestBase {
         menu(R.id.save);
         assertEquals(quotes(), favorites());
         assertEquals("No favorites saved", text(activity, R.id.textView1));
+
+        // a quote saved in another MainActivity shows here when this one resumes
+        main.pause();
+        MainActivity other = launch(null).get();
+        waitVisible(other, R.id.success_view);
+        shadowOf(other).clickMenuItem(R.id.save);
+        main.resume();
+        assertEquals(QuotesTest.QUOTES.get(0), text(activity, R.id.textView1));
+        assertEquals("1/1", text(activity, R.id.textViewProgress));
+    }
+
+    @Test
+    public void nextWrapsAroundPastManyFavorites() throws Exception {
+        QDatabase saved = new QDatabase();
+        for (int i = 0; i < 200; i++) {
+            saved.getQuotes().add(new Gson().fromJson("{\"quote_full\":\"q" + i + "\"}", Quotes.class));
+        }
+        File file = new File(context.getFilesDir(), "data/favorites.json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new Gson().toJson(saved).getBytes());
+        drawer(activity, 2);
+        activity.findViewById(R.id.imageButton1).performClick();
+        assertEquals("200/200", text(activity, R.id.textViewProgress));
+        next();
+        assertEquals("q0", text(activity, R.id.textView1));
+        assertEquals("1/200", text(activity, R.id.textViewProgress));
     }
 
     @Test

@@ -120,4 +120,24 @@ public class QuotesTest extends AppTestBase {
         assertEquals(QUOTES.get(1), text(activity, R.id.textView1));
         assertEquals("2/5", text(activity, R.id.textViewProgress));
     }
+
+    @Test
+    public void leavingSearchBeforeTheQuotesArriveKeepsTheAppRunning() throws Exception {
+        MainActivity activity = launch(null).get();
+        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+        drawer.performItemClick(null, 1, 1);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        final SearchFragment search =
+                (SearchFragment) activity.getSupportFragmentManager().findFragmentByTag("tag1");
+        drawer.performItemClick(null, 0, 0);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return search.qDatabase != null;
+            }
+        });
+        waitVisible(activity, R.id.success_view);
+        assertEquals(QUOTES.get(0), text(activity, R.id.textView1));
+    }
 }
