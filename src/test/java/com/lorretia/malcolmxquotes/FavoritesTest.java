@@ -49,10 +49,13 @@ public class FavoritesTest extends AppTestBase {
         return shadowOf(menu.findItem(R.id.save).getIcon()).getCreatedFromResId();
     }
 
+    private File favoritesFile() {
+        return new File(context.getFilesDir(), "data/favorites.json");
+    }
+
     private List<String> favorites() throws Exception {
-        File file = new File(context.getFilesDir(), "data/favorites.json");
         List<String> quotes = new ArrayList<>();
-        for (Quotes quote : new Gson().fromJson(new String(Files.readAllBytes(file.toPath())),
+        for (Quotes quote : new Gson().fromJson(new String(Files.readAllBytes(favoritesFile().toPath())),
                 QDatabase.class).getQuotes()) {
             quotes.add(quote.getQuote_full());
         }
@@ -128,7 +131,7 @@ public class FavoritesTest extends AppTestBase {
         for (int i = 0; i < 200; i++) {
             saved.getQuotes().add(new Gson().fromJson("{\"quote_full\":\"q" + i + "\"}", Quotes.class));
         }
-        File file = new File(context.getFilesDir(), "data/favorites.json");
+        File file = favoritesFile();
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), new Gson().toJson(saved).getBytes());
         drawer(activity, 2);
