@@ -82,9 +82,9 @@ public class QuotesFragment extends Fragment {
 
 					final TextView quotes = (TextView) view.findViewById(R.id.textView1);
 					final TextView author = (TextView) view.findViewById(R.id.textView2);
-					ImageButton l = (ImageButton) view.findViewById(R.id.imageButton2);
-					ImageButton r = (ImageButton) view.findViewById(R.id.imageButton1);
-					Button btnTag = (Button) view.findViewById(R.id.button1);
+					ImageButton nextButton = (ImageButton) view.findViewById(R.id.imageButton2);
+					ImageButton previousButton = (ImageButton) view.findViewById(R.id.imageButton1);
+					Button randomButton = (Button) view.findViewById(R.id.button1);
 					final TextView progress = (TextView) view.findViewById(R.id.textViewProgress);
 
 					if(fromPosition == -11){
@@ -103,7 +103,7 @@ public class QuotesFragment extends Fragment {
 						((MainActivity) getActivity()).syncDatabase(qDatabase, position);
 						((MainActivity) getActivity()).changeQuote(position, false);
 
-						l.setOnClickListener(new View.OnClickListener() {
+						nextButton.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								if (++position == limt.intValue()) {
@@ -126,7 +126,7 @@ public class QuotesFragment extends Fragment {
 								((MainActivity) getActivity()).changeQuote(position, false);
 							}
 						});
-						r.setOnClickListener(new View.OnClickListener() {
+						previousButton.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 
@@ -140,7 +140,7 @@ public class QuotesFragment extends Fragment {
 							}
 						});
 
-						btnTag.setOnClickListener(new View.OnClickListener() {
+						randomButton.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 

@@ -81,10 +81,10 @@ public class SavedQuotesFragment extends Fragment {
 
         final TextView quotes = (TextView) view.findViewById(R.id.textView1);
         final TextView author = (TextView) view.findViewById(R.id.textView2);
-        ImageButton l = (ImageButton) view.findViewById(R.id.imageButton2);
-        ImageButton r = (ImageButton) view.findViewById(R.id.imageButton1);
+        ImageButton nextButton = (ImageButton) view.findViewById(R.id.imageButton2);
+        ImageButton previousButton = (ImageButton) view.findViewById(R.id.imageButton1);
         final TextView progress = (TextView) view.findViewById(R.id.textViewProgress);
-        final Button btnTag = (Button) view.findViewById(R.id.button1);
+        final Button randomButton = (Button) view.findViewById(R.id.button1);
 
         progressBar.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
@@ -102,10 +102,10 @@ public class SavedQuotesFragment extends Fragment {
             if(qDatabase.getQuotes().size() < 1){
                 quotes.setVisibility(View.VISIBLE);
                 author.setVisibility(View.GONE);
-                l.setVisibility(View.GONE);
-                r.setVisibility(View.GONE);
+                nextButton.setVisibility(View.GONE);
+                previousButton.setVisibility(View.GONE);
                 progress.setVisibility(View.GONE);
-                btnTag.setVisibility(View.GONE);
+                randomButton.setVisibility(View.GONE);
                 quotes.setText("No favorites saved");
 
                 ((MainActivity) getActivity()).syncDatabase(null, 0);
@@ -113,19 +113,19 @@ public class SavedQuotesFragment extends Fragment {
             else {
                 quotes.setVisibility(View.VISIBLE);
                 author.setVisibility(View.VISIBLE);
-                l.setVisibility(View.VISIBLE);
-                r.setVisibility(View.VISIBLE);
+                nextButton.setVisibility(View.VISIBLE);
+                previousButton.setVisibility(View.VISIBLE);
                 progress.setVisibility(View.VISIBLE);
-                btnTag.setVisibility(View.VISIBLE);
+                randomButton.setVisibility(View.VISIBLE);
                 limt = qDatabase.getQuotes().size();
                 ((MainActivity) getActivity()).syncDatabase(qDatabase, position);
                 progress.setText((position+1)+"/"+String.valueOf(limt));
                 if(limt == 0) {
                     quotes.setText("You Don't Have Any Favorites");
                     author.setVisibility(View.INVISIBLE);
-                    l.setVisibility(View.INVISIBLE);
-                    r.setVisibility(View.INVISIBLE);
-                    btnTag.setVisibility(View.INVISIBLE);
+                    nextButton.setVisibility(View.INVISIBLE);
+                    previousButton.setVisibility(View.INVISIBLE);
+                    randomButton.setVisibility(View.INVISIBLE);
                     progress.setVisibility(View.INVISIBLE);
                 }
                 if(limt > 0) {
@@ -134,7 +134,7 @@ public class SavedQuotesFragment extends Fragment {
 
                     ((MainActivity) getActivity()).changeQuote(position, true);
 
-                    l.setOnClickListener(new View.OnClickListener() {
+                    nextButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (++position == limt.intValue()) {
@@ -151,7 +151,7 @@ public class SavedQuotesFragment extends Fragment {
                             ((MainActivity) getActivity()).changeQuote(position, true);
                     }
                     });
-                    r.setOnClickListener(new View.OnClickListener() {
+                    previousButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
@@ -171,7 +171,7 @@ public class SavedQuotesFragment extends Fragment {
                     }
                     });
 
-                    btnTag.setOnClickListener(new View.OnClickListener() {
+                    randomButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -193,10 +193,10 @@ public class SavedQuotesFragment extends Fragment {
         else{
             quotes.setVisibility(View.VISIBLE);
             author.setVisibility(View.GONE);
-            l.setVisibility(View.GONE);
-            r.setVisibility(View.GONE);
+            nextButton.setVisibility(View.GONE);
+            previousButton.setVisibility(View.GONE);
             progress.setVisibility(View.GONE);
-            btnTag.setVisibility(View.GONE);
+            randomButton.setVisibility(View.GONE);
             quotes.setText("No favorites saved");
 
             ((MainActivity) getActivity()).syncDatabase(null, 0);
