@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class QuotesFragment extends Fragment {
 	private Integer position = 0;
 	private int fav;
-	private Integer limt;
+	private Integer limit;
 
 	private ProgressBar progressBar;
 	private View errorView;
@@ -97,29 +97,29 @@ public class QuotesFragment extends Fragment {
 						progressBar.setVisibility(View.GONE);
 						errorView.setVisibility(View.GONE);
 						successView.setVisibility(View.VISIBLE);
-						limt = qDatabase.getQuotes().size();
+						limit = qDatabase.getQuotes().size();
 
-						progress.setText((position+1)+"/"+String.valueOf(limt));
+						progress.setText((position+1)+"/"+String.valueOf(limit));
 						((MainActivity) getActivity()).syncDatabase(qDatabase, position);
 						((MainActivity) getActivity()).changeQuote(position, false);
 
 						nextButton.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								if (++position == limt.intValue()) {
+								if (++position == limit.intValue()) {
 									position = 0;
 								}
 								try {
 									quotes.setText(qDatabase.getQuotes().get(position).getQuote_full());
 									author.setText(qDatabase.getQuotes().get(position).getAuthor());
 
-									progress.setText((position + 1) + "/" + String.valueOf(limt));
+									progress.setText((position + 1) + "/" + String.valueOf(limit));
 								}
 								catch (Exception e){
 									position = 0;
 									quotes.setText(qDatabase.getQuotes().get(position).getQuote_full());
 									author.setText(qDatabase.getQuotes().get(position).getAuthor());
-									progress.setText((position + 1) + "/" + String.valueOf(limt));
+									progress.setText((position + 1) + "/" + String.valueOf(limit));
 								}
 
 
@@ -131,11 +131,11 @@ public class QuotesFragment extends Fragment {
 							public void onClick(View view) {
 
 								if (--position < 0) {
-									position = limt - 1;
+									position = limit - 1;
 								}
 								quotes.setText(qDatabase.getQuotes().get(position).getQuote_full());
 								author.setText(qDatabase.getQuotes().get(position).getAuthor());
-								progress.setText((position + 1) + "/" + String.valueOf(limt));
+								progress.setText((position + 1) + "/" + String.valueOf(limit));
 								((MainActivity) getActivity()).changeQuote(position, false);
 							}
 						});
@@ -144,10 +144,10 @@ public class QuotesFragment extends Fragment {
 							@Override
 							public void onClick(View v) {
 
-								position = randInt(0, limt - 1);
+								position = randInt(0, limit - 1);
 								quotes.setText(qDatabase.getQuotes().get(position).getQuote_full());
 								author.setText(qDatabase.getQuotes().get(position).getAuthor());
-								progress.setText((position + 1) + "/" + String.valueOf(limt));
+								progress.setText((position + 1) + "/" + String.valueOf(limit));
 								((MainActivity) getActivity()).changeQuote(position, false);
 							}
 						});

@@ -22,7 +22,7 @@ import java.util.Random;
 public class SavedQuotesFragment extends Fragment {
     Integer position;
     int fav;
-    Integer limt;
+    Integer limit;
 
     ProgressBar progressBar;
     View errorView;
@@ -117,10 +117,10 @@ public class SavedQuotesFragment extends Fragment {
                 previousButton.setVisibility(View.VISIBLE);
                 progress.setVisibility(View.VISIBLE);
                 randomButton.setVisibility(View.VISIBLE);
-                limt = qDatabase.getQuotes().size();
+                limit = qDatabase.getQuotes().size();
                 ((MainActivity) getActivity()).syncDatabase(qDatabase, position);
-                progress.setText((position+1)+"/"+String.valueOf(limt));
-                if(limt == 0) {
+                progress.setText((position+1)+"/"+String.valueOf(limit));
+                if(limit == 0) {
                     quotes.setText("You Don't Have Any Favorites");
                     author.setVisibility(View.INVISIBLE);
                     nextButton.setVisibility(View.INVISIBLE);
@@ -128,7 +128,7 @@ public class SavedQuotesFragment extends Fragment {
                     randomButton.setVisibility(View.INVISIBLE);
                     progress.setVisibility(View.INVISIBLE);
                 }
-                if(limt > 0) {
+                if(limit > 0) {
                     quotes.setText(qDatabase.getQuotes().get(position).getQuote_full());
                     author.setText(qDatabase.getQuotes().get(position).getAuthor());
 
@@ -137,7 +137,7 @@ public class SavedQuotesFragment extends Fragment {
                     nextButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (++position == limt.intValue()) {
+                            if (++position == limit.intValue()) {
                                 position = 0;
                             }
 
@@ -145,7 +145,7 @@ public class SavedQuotesFragment extends Fragment {
 
                         author.setText(qDatabase.getQuotes().get(position).getAuthor());
 
-                        progress.setText((position+1)+"/"+limt);
+                        progress.setText((position+1)+"/"+limit);
 
 
                             ((MainActivity) getActivity()).changeQuote(position, true);
@@ -156,14 +156,14 @@ public class SavedQuotesFragment extends Fragment {
                         public void onClick(View view) {
 
                             if (--position < 0) {
-                                position = limt - 1;
+                                position = limit - 1;
                             }
 
                         quotes.setText(qDatabase.getQuotes().get(position).getQuote_full());
 
                         author.setText(qDatabase.getQuotes().get(position).getAuthor());
 
-                        progress.setText((position+1)+"/"+limt);
+                        progress.setText((position+1)+"/"+limit);
 
 
 
@@ -175,13 +175,13 @@ public class SavedQuotesFragment extends Fragment {
                         @Override
                         public void onClick(View v) {
 
-                            position = randInt(0,limt-1);
+                            position = randInt(0,limit-1);
 
                         quotes.setText(qDatabase.getQuotes().get(position).getQuote_full());
 
                         author.setText(qDatabase.getQuotes().get(position).getAuthor());
 
-                        progress.setText((position+1)+"/"+limt);
+                        progress.setText((position+1)+"/"+limit);
 
 
                             ((MainActivity) getActivity()).changeQuote(position, true);

@@ -30,7 +30,7 @@ import java.util.Random;
 public class SearchFragment extends Fragment {
     Integer position = 0;
     int fav;
-    Integer limt;
+    Integer limit;
     QDatabase qDatabase;
     View vw;
 
