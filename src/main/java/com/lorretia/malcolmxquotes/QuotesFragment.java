@@ -65,20 +65,20 @@ public class QuotesFragment extends Fragment {
 
 		client.get("https://www.quotes-api.example/quotes/malcolm.json", new TextHttpResponseHandler() {
 			@Override
-			public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				progressBar.setVisibility(View.GONE);
 				errorView.setVisibility(View.VISIBLE);
 				successView.setVisibility(View.GONE);
-				Log.e("Error",i+" | "+s);
+				Log.e("Error",statusCode+" | "+responseString);
 
 			}
 
 			@Override
-			public void onSuccess(int i, Header[] headers, String bs) {
-				if(viewActive && isJSONValid(bs)) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				if(viewActive && isJSONValid(responseString)) {
 
 					Gson gson = new Gson();
-					qDatabase = gson.fromJson(bs, QDatabase.class);
+					qDatabase = gson.fromJson(responseString, QDatabase.class);
 
 					final TextView quotes = (TextView) view.findViewById(R.id.textView1);
 					final TextView author = (TextView) view.findViewById(R.id.textView2);

@@ -52,17 +52,17 @@ public class SearchFragment extends Fragment {
         client.setUserAgent("MalcolmXQuotes/v4-Android");
         client.get("https://www.quotes-api.example/quotes/malcolm.json", new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
-                Log.e("Error",i+" | "+s);
+                Log.e("Error",statusCode+" | "+responseString);
 
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String bs) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
                 Gson gson = new Gson();
-                qDatabase = gson.fromJson(new String(bs), QDatabase.class);
+                qDatabase = gson.fromJson(new String(responseString), QDatabase.class);
 
 
                 Log.e("Got","SS");
@@ -94,8 +94,8 @@ public class SearchFragment extends Fragment {
                                 }
 
 
-                                MyAdapter ca = new MyAdapter(getContext(), fQuotes);
-                                listView.setAdapter(ca);
+                                MyAdapter adapter = new MyAdapter(getContext(), fQuotes);
+                                listView.setAdapter(adapter);
                                 Log.e("got quotes",fQuotes.getQuotes().size()+" | "+n);
 
                                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
