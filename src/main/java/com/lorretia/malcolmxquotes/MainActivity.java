@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity
 
     private ActionBarDrawerToggle mDrawerToggle;
 
-    private String[] mPlanetTitles;
+    private String[] mNavigationTitles;
 
     private int qPosition = 0;
 
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity
 
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        mPlanetTitles = getResources().getStringArray(R.array.navigation_text);
+        mNavigationTitles = getResources().getStringArray(R.array.navigation_text);
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity
 
         // Set the adapter for the list view
         mDrawerList.setAdapter(new ArrayAdapter<>(this,
-                R.layout.drawer_list_item, mPlanetTitles));
+                R.layout.drawer_list_item, mNavigationTitles));
         // Set the list's click listener
         mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
 
@@ -242,11 +242,11 @@ public class MainActivity extends AppCompatActivity
 
         adView.loadAd(adRequest);
 
-        AdRequest aR = new AdRequest.Builder()
+        AdRequest interstitialRequest = new AdRequest.Builder()
                 .build();
 
         // Load ads into Interstitial Ads
-        interstitial.loadAd(aR);
+        interstitial.loadAd(interstitialRequest);
 
         interstitial.setAdListener(new AdListener() {
             public void onAdLoaded() {
@@ -426,10 +426,10 @@ public class MainActivity extends AppCompatActivity
         return super.onOptionsItemSelected(item);
     }
 
-    public void changeQuote(int c, boolean state)
+    public void changeQuote(int position, boolean state)
     {
         inFavorite = state;
-        qPosition = c;
+        qPosition = position;
 
         if (state) {
             quoteSaved = true;
@@ -443,30 +443,30 @@ public class MainActivity extends AppCompatActivity
                 QDatabase json_db = new Gson().fromJson(json,
                         QDatabase.class);
 
-                boolean temp = false;
+                boolean saved = false;
 
                 for (int k = 0; k < json_db.getQuotes().size(); k++) {
                     if (qDatabase.getQuotes().get(qPosition).getQuote_full()
                             .contains(json_db.getQuotes().get(k).getQuote_full())) {
-                        temp = true;
+                        saved = true;
                     }
                 }
 
-                quoteSaved = temp;
+                quoteSaved = saved;
 
                 invalidateOptionsMenu();
             }
         }
     }
 
-    public void gotoQuote(int state)
+    public void gotoQuote(int position)
     {
         mDrawerList.setSelection(0);
         getSupportActionBar().setTitle(R.string.app_name);
 
         Bundle bundle = new Bundle();
 
-        bundle.putInt("pos", state);
+        bundle.putInt("pos", position);
 
         QuotesFragment fragment = new QuotesFragment();
 
@@ -477,10 +477,10 @@ public class MainActivity extends AppCompatActivity
                 "tag").commit();
     }
 
-    public void syncDatabase(QDatabase q, int c)
+    public void syncDatabase(QDatabase database, int position)
     {
-        qDatabase = q;
-        qPosition = c;
+        qDatabase = database;
+        qPosition = position;
 
         invalidateOptionsMenu();
     }
