@@ -167,9 +167,9 @@ public class MainActivity extends AppCompatActivity
 
         mNavigationTitles = getResources().getStringArray(R.array.navigation_text);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
 
-        mDrawerList = (ListView) findViewById(R.id.left_drawer);
+        mDrawerList = findViewById(R.id.left_drawer);
 
         // Set the adapter for the list view
         mDrawerList.setAdapter(new ArrayAdapter<>(this,
@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity
         // Set the list's click listener
         mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
 
         // ActionBarDrawerToggle ties together the the proper interactions
         // between the sliding drawer and the action bar app icon
@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity
 
         savedQuotesFragment = new SavedQuotesFragment();
 
-        adView = (AdView) findViewById(R.id.adview);
+        adView = findViewById(R.id.adview);
 
         interstitial = new InterstitialAd(MainActivity.this);
 

@@ -43,8 +43,8 @@ public class MyAdapter extends ArrayAdapter<String> {
 
         Log.e("in get view", "getView");
 
-        TextView myAuthor = (TextView) v.findViewById(R.id.tv_author);
-        TextView myQuote = (TextView) v.findViewById(R.id.tv_quote);
+        TextView myAuthor = v.findViewById(R.id.tv_author);
+        TextView myQuote = v.findViewById(R.id.tv_quote);
 
         Quotes quote = filterDB.getQuotes().get(position);
 

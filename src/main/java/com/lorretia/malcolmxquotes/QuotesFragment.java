@@ -80,12 +80,12 @@ public class QuotesFragment extends Fragment {
 					Gson gson = new Gson();
 					qDatabase = gson.fromJson(responseString, QDatabase.class);
 
-					final TextView quotes = (TextView) view.findViewById(R.id.textView1);
-					final TextView author = (TextView) view.findViewById(R.id.textView2);
-					ImageButton nextButton = (ImageButton) view.findViewById(R.id.imageButton2);
-					ImageButton previousButton = (ImageButton) view.findViewById(R.id.imageButton1);
-					Button randomButton = (Button) view.findViewById(R.id.button1);
-					final TextView progress = (TextView) view.findViewById(R.id.textViewProgress);
+					final TextView quotes = view.findViewById(R.id.textView1);
+					final TextView author = view.findViewById(R.id.textView2);
+					ImageButton nextButton = view.findViewById(R.id.imageButton2);
+					ImageButton previousButton = view.findViewById(R.id.imageButton1);
+					Button randomButton = view.findViewById(R.id.button1);
+					final TextView progress = view.findViewById(R.id.textViewProgress);
 
 					if(fromPosition == -11){
 						fromPosition = 0;
@@ -173,7 +173,7 @@ public class QuotesFragment extends Fragment {
 	@Override
 	public void onViewCreated(final View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+		progressBar = view.findViewById(R.id.progressBar);
 		errorView = view.findViewById(R.id.error_view);
 		successView = view.findViewById(R.id.success_view);
 		progressBar.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class QuotesFragment extends Fragment {
 		successView.setVisibility(View.GONE);
 		getQuotes(view);
 
-		final Button retryBtn = (Button) view.findViewById(R.id.buttonRetry);
+		final Button retryBtn = view.findViewById(R.id.buttonRetry);
 		retryBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View entry) {

@@ -75,16 +75,16 @@ public class SavedQuotesFragment extends Fragment {
     }
 
     public void setupView(View view){
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         errorView = view.findViewById(R.id.error_view);
         successView = view.findViewById(R.id.success_view);
 
-        final TextView quotes = (TextView) view.findViewById(R.id.textView1);
-        final TextView author = (TextView) view.findViewById(R.id.textView2);
-        ImageButton nextButton = (ImageButton) view.findViewById(R.id.imageButton2);
-        ImageButton previousButton = (ImageButton) view.findViewById(R.id.imageButton1);
-        final TextView progress = (TextView) view.findViewById(R.id.textViewProgress);
-        final Button randomButton = (Button) view.findViewById(R.id.button1);
+        final TextView quotes = view.findViewById(R.id.textView1);
+        final TextView author = view.findViewById(R.id.textView2);
+        ImageButton nextButton = view.findViewById(R.id.imageButton2);
+        ImageButton previousButton = view.findViewById(R.id.imageButton1);
+        final TextView progress = view.findViewById(R.id.textViewProgress);
+        final Button randomButton = view.findViewById(R.id.button1);
 
         progressBar.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);

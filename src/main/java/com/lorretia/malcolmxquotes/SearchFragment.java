@@ -66,8 +66,8 @@ public class SearchFragment extends Fragment {
 
 
                 Log.e("Got","SS");
-                EditText editText = (EditText)view.findViewById(R.id.filterText);
-                final ListView listView = (ListView)view.findViewById(R.id.search_listview);
+                EditText editText = view.findViewById(R.id.filterText);
+                final ListView listView = view.findViewById(R.id.search_listview);
 
                 if(qDatabase != null) {
 

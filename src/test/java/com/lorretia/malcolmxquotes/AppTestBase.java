@@ -74,7 +74,7 @@ public abstract class AppTestBase {
     }
 
     protected static void drawer(Activity activity, int position) {
-        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+        ListView drawer = activity.findViewById(R.id.left_drawer);
         drawer.performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -103,8 +103,8 @@ public class QuotesTest extends AppTestBase {
                 return search.qDatabase != null;
             }
         });
-        EditText filter = (EditText) activity.findViewById(R.id.filterText);
-        ListView list = (ListView) activity.findViewById(R.id.search_listview);
+        EditText filter = activity.findViewById(R.id.filterText);
+        ListView list = activity.findViewById(R.id.search_listview);
 
         filter.setText("ben RIVERS");
         assertEquals(2, list.getAdapter().getCount());
@@ -124,7 +124,7 @@ public class QuotesTest extends AppTestBase {
     @Test
     public void leavingSearchBeforeTheQuotesArriveKeepsTheAppRunning() throws Exception {
         MainActivity activity = launch(null).get();
-        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+        ListView drawer = activity.findViewById(R.id.left_drawer);
         drawer.performItemClick(null, 1, 1);
         activity.getSupportFragmentManager().executePendingTransactions();
         final SearchFragment search =

@@ -14,7 +14,7 @@ public class StartTest extends AppTestBase {
     public void launcherOpensDrawerAndQuotesScreen() throws Exception {
         MainActivity activity = launch(null).get();
 
-        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+        ListView drawer = activity.findViewById(R.id.left_drawer);
         assertEquals(7, drawer.getAdapter().getCount());
         assertEquals("Settings", drawer.getAdapter().getItem(6));
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("tag") instanceof QuotesFragment);
