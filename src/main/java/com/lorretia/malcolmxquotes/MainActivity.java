@@ -544,7 +544,6 @@ public class MainActivity extends AppCompatActivity
                     break;
                 }
                 case 3: {
-                    final String appPackageName = getPackageName();
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("market://developer?id=SampleStudio")));
@@ -628,9 +627,8 @@ public class MainActivity extends AppCompatActivity
             adView.resume();
         }
 
-        if (Boolean.valueOf(
-                PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
-                        .getBoolean("key_notifications", true)))
+        if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+                        .getBoolean("key_notifications", true))
         {
             scheduleJob(24 * 60 * 60 * 1000);
 

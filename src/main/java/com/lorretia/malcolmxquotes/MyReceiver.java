@@ -28,9 +28,8 @@ public class MyReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (Boolean.valueOf(
-                PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext())
-                        .getBoolean("key_notifications", true)))
+        if (PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext())
+                        .getBoolean("key_notifications", true))
         {
             scheduleJob(24 * 60 * 60 * 1000);
 

@@ -43,7 +43,7 @@ public class QuoteJob extends Job
 
         editor = prefs.edit();
 
-        Boolean enabled = prefs.getBoolean("key_notifications", true);
+        boolean enabled = prefs.getBoolean("key_notifications", true);
 
         final int whichDay = prefs.getInt("notification_day", 0);
 
@@ -51,11 +51,11 @@ public class QuoteJob extends Job
         {
             getQuotes(whichDay);
 
-            Log.e("notifications enabled", "enabled " + enabled.toString() + " | " + whichDay);
+            Log.e("notifications enabled", "enabled " + enabled + " | " + whichDay);
 
         } else {
 
-            Log.e("notifications disabled", "disabled " + enabled.toString() + " | " + whichDay);
+            Log.e("notifications disabled", "disabled " + enabled + " | " + whichDay);
         }
 
         return Result.SUCCESS;

@@ -37,7 +37,7 @@ public class QuotesFragment extends Fragment {
 	private View successView;
 	private int fromPosition = -11;
 	private QDatabase qDatabase;
-	private Boolean viewActive = true;
+	private boolean viewActive = true;
 
 
 	@Override
@@ -201,9 +201,7 @@ public class QuotesFragment extends Fragment {
 	public static int randInt(int min, int max) {
 
 		Random rand = new Random();
-		int randomNum = rand.nextInt((max - min) + 1) + min;
-
-		return randomNum;
+		return rand.nextInt((max - min) + 1) + min;
 	}
 
 	@Override
@@ -221,11 +219,11 @@ public class QuotesFragment extends Fragment {
 
 	public boolean isJSONValid(String test) {
 		try {
-			JSONObject jsonObject = new JSONObject(test);
+			new JSONObject(test);
 		} catch (JSONException ex) {
 			// not an object, accept a JSON array as well
 			try {
-				JSONArray jsonArray = new JSONArray(test);
+				new JSONArray(test);
 			} catch (JSONException ex1) {
 				return false;
 			}

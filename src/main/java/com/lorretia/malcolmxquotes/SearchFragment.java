@@ -62,7 +62,7 @@ public class SearchFragment extends Fragment {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
                 Gson gson = new Gson();
-                qDatabase = gson.fromJson(new String(responseString), QDatabase.class);
+                qDatabase = gson.fromJson(responseString, QDatabase.class);
 
 
                 Log.e("Got","SS");
@@ -127,9 +127,7 @@ public class SearchFragment extends Fragment {
     public static int randInt(int min, int max) {
 
         Random rand = new Random();
-        int randomNum = rand.nextInt((max - min) + 1) + min;
-
-        return randomNum;
+        return rand.nextInt((max - min) + 1) + min;
     }
 
     @Override
