@@ -8,7 +8,7 @@ public class QuoteJobCreator implements JobCreator {
     @Override
     public Job create(String tag) {
         switch (tag) {
-            case "quotes_tag":
+            case QuoteJob.TAG:
                 return new QuoteJob();
             default:
                 return null;
