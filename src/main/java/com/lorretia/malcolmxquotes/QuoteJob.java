@@ -78,7 +78,7 @@ public class QuoteJob extends Job
 
                         QDatabase db = new Gson().fromJson(str, QDatabase.class);
 
-                        Log.e("#UBnsf", "Size: " + db.getQuotes().size());
+                        Log.e(TAG, "Size: " + db.getQuotes().size());
 
                         if (whichDay != 5) {
                             // quote's position in the json document
