@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class QuotesFragment extends Fragment {
 	private Integer position = 0;
 	private int fav;
-	private Integer limit;
+	private int limit;
 
 	private ProgressBar progressBar;
 	private View errorView;
@@ -106,7 +106,7 @@ public class QuotesFragment extends Fragment {
 						nextButton.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								if (++position == limit.intValue()) {
+								if (++position == limit) {
 									position = 0;
 								}
 								try {

@@ -22,7 +22,7 @@ import java.util.Random;
 public class SavedQuotesFragment extends Fragment {
     Integer position;
     int fav;
-    Integer limit;
+    int limit;
 
     ProgressBar progressBar;
     View errorView;
@@ -137,7 +137,7 @@ public class SavedQuotesFragment extends Fragment {
                     nextButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (++position == limit.intValue()) {
+                            if (++position == limit) {
                                 position = 0;
                             }
 
