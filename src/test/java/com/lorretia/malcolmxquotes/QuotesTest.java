@@ -91,18 +91,22 @@ public class QuotesTest extends AppTestBase {
         assertEquals("4/5", text(activity, R.id.textViewProgress));
     }
 
-    @Test
-    public void searchFiltersByAuthorOrTextAndOpensTheTappedQuote() throws Exception {
-        final MainActivity activity = launch(null).get();
-        drawer(activity, 1);
-        final SearchFragment search =
-                (SearchFragment) activity.getSupportFragmentManager().findFragmentByTag("tag1");
+    private static void waitLoaded(final SearchFragment search) throws Exception {
         idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return search.qDatabase != null;
             }
         });
+    }
+
+    @Test
+    public void searchFiltersByAuthorOrTextAndOpensTheTappedQuote() throws Exception {
+        final MainActivity activity = launch(null).get();
+        drawer(activity, 1);
+        final SearchFragment search =
+                (SearchFragment) activity.getSupportFragmentManager().findFragmentByTag("tag1");
+        waitLoaded(search);
         EditText filter = activity.findViewById(R.id.filterText);
         ListView list = activity.findViewById(R.id.search_listview);
 
@@ -124,6 +128,7 @@ public class QuotesTest extends AppTestBase {
     @Test
     public void leavingSearchBeforeTheQuotesArriveKeepsTheAppRunning() throws Exception {
         MainActivity activity = launch(null).get();
+        // the drawer is clicked without drawer(), which would idle the looper and let the quotes arrive
         ListView drawer = activity.findViewById(R.id.left_drawer);
         drawer.performItemClick(null, 1, 1);
         activity.getSupportFragmentManager().executePendingTransactions();
@@ -131,12 +136,7 @@ public class QuotesTest extends AppTestBase {
                 (SearchFragment) activity.getSupportFragmentManager().findFragmentByTag("tag1");
         drawer.performItemClick(null, 0, 0);
         activity.getSupportFragmentManager().executePendingTransactions();
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return search.qDatabase != null;
-            }
-        });
+        waitLoaded(search);
         waitVisible(activity, R.id.success_view);
         assertEquals(QUOTES.get(0), text(activity, R.id.textView1));
     }
