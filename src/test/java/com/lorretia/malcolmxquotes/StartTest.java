@@ -23,6 +23,7 @@ public class StartTest extends AppTestBase {
                 .getNotificationChannel("com.lorretia.malcolmxquotes.notifications"));
 
         waitVisible(activity, R.id.success_view);
+        assertTrue("the banner leaves the quote room", activity.findViewById(R.id.container).getHeight() > 0);
         assertEquals(QuotesTest.QUOTES.get(0), text(activity, R.id.textView1));
         assertEquals("Ada Stone", text(activity, R.id.textView2));
         assertEquals("1/5", text(activity, R.id.textViewProgress));
